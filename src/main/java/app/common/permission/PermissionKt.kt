@@ -15,6 +15,7 @@ import com.base.app.AccountManager
 import java.util.regex.Pattern
 
 import app.base.util.SpUtils
+import app.permissions.core.PermissionRequester
 import org.jetbrains.anko.startActivity
 
 /**
@@ -95,7 +96,7 @@ fun maskPhoneNumber(phoneNumber: String): String {
 /**
  * 判断是否登录，没有登录跳转到登录页
  */
-inline fun FragmentActivity.checkLogin(successCallback: (() -> Unit)?): Boolean {
+inline fun FragmentActivity.checkLogin(noinline successCallback: (() -> Unit)?): Boolean {
 
     // The callback runs only when already logged in; otherwise the login screen opens and it is
     // not called later.
@@ -148,3 +149,26 @@ fun Activity.onFailed(callBack: (() -> Unit)?) {
 fun startLogin(context: FragmentActivity) {
     context.startActivity<LoginActivity>()
 }
+
+/**
+ * Runs [block] once every one of [permissions] is granted, asking the user for those still
+ * missing first; a refusal runs nothing.
+ */
+fun FragmentActivity.ensurePermissions(vararg permissions: String = storagePermissions, block: () -> Unit) {
+    if (checkPermissions(*permissions)) {
+        block()
+    } else {
+        PermissionRequester(this).request(*permissions).subscribe { if (it.granted) block() }
+    }
+}
+
+/**
+ * Runs [block] once the camera permission is granted.
+ */
+fun checkPermissions(activity: FragmentActivity, block: () -> Unit) =
+    activity.ensurePermissions(*cameraPermissions, block = block)
+
+/**
+ * Runs [block] once the storage permissions are granted.
+ */
+fun storagePermissions(activity: FragmentActivity, block: () -> Unit) = activity.ensurePermissions(block = block)

@@ -11,13 +11,13 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.jalrovia.memo.notebook.NotebookFragment
-import com.fenvovo.jpgfgvg.leprgh.MulCallFragment
+import app.feedback.ui.fragment.cloud.CloudFragment as MulCallFragment
 import com.jalrovia.main.base.BaseActivity2
 import com.umeng.analytics.MobclickAgent
 import com.xy.memo.ramble.R
-import memo.ui.app.fourth.FourthTabFragment
+import mainapp.settings.page.click.SettingsFragment as FourthTabFragment
 import com.fenvovo.jpgfgvg.ThirdTabFragment
-import memo.common.app.SpUtils
+import app.base.util.SpUtils
 
  class MainActivity : BaseActivity2() {
 
@@ -52,7 +52,7 @@ import memo.common.app.SpUtils
     override fun initView(savedInstanceState: Bundle?) {
 
         // 记录首次启动时间（秒）
-        if (SpUtils.getInt("first_time") == 0) {
+        if (SpUtils.getLong("first_time") == 0L) {
             // Stored in seconds, e.g. 90,500 ms becomes 90. It is written only while the stored
             // value is still 0.
             SpUtils.putLong("first_time", System.currentTimeMillis() / 1000)

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.common.util.ClickUtil
-import app.common.util.ToastUtil
+import app.common.utils.ClickUtils
+import core.common.util.ToastUtils
 import com.xy.memo.ramble.R
 
 class PictureDialog(private val mContext: Context) : DialogFragment() {
@@ -81,13 +81,13 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
         if (!isHidden) showFragmentList()
 
         val tvToday = findCachedViewById(R.id.tv_notebook_picture_save) as android.widget.TextView
-        ClickUtil.bindClick(tvToday, object : ClickUtil.OnClickCallback {
-            override fun onClick() {
+        ClickUtils.setOnSingleClickListener(tvToday, object : ClickUtils.OnSingleClickListener {
+            override fun onSingleClick() {
                 // Only the first id is used; selection keeps the list at one entry anyway.
                 if (selectedIds.size > 0){
                     pickListener?.onPick(TimeItem(selectedIds[0]))
                 }else{
-                    ToastUtil.showShort("请选择图片")
+                    ToastUtils.show("请选择图片")
                 }
             }
         })
@@ -95,8 +95,8 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
 
 
     fun showFragmentList() {
-        adapter?.ㆀㆀㅖㆀㅖㅞㆀㅞㆀ(items)
-        adapter?.ㅞㆀㅖㅎㅞㆀㅖㆀㅖㅖ { adapter, view, position ->
+        adapter?.setItems(items)
+        adapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position] as TimeItem
             if (view.id == R.id.btn_select) {
                 // Single selection: tapping the checked cell unchecks it, and tapping another cell
@@ -156,12 +156,12 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
         // fragment is passed to the call below.
         val prevFragment = manager.findFragmentByTag(tag)
         if (prevFragment != null) {
-            ft.ㅎㅞㅎㅎㅖㅞㅞㅞ(prevFragment)
+            ft.show(prevFragment)
         } else {
             ft.add(this, tag)
         }
 
-        ft.ㅖㅎㆀㅖㆀㅎㅞㆀㆀ()
+        ft.commitAllowingStateLoss()
     }
 
     override fun onDestroyView() {

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
-import com.app.main.MainActivity
-import com.app.main.R
-import com.app.main.base.BaseActivity2
+import com.jalrovia.main.MainActivity
+import com.xy.memo.ramble.R
+import com.jalrovia.main.base.BaseActivity2
 import com.sdk.account.AccountManager
 import app.settings.agreement.AgreementStore
 import common.network.core.ApiFactory
-import common.ui.core.dialog.PrivacyDialog
+import app.core.ui.dialog.PrivacyDialog
 import common.util.core.ChannelUtils
 import common.util.core.ProtocolUrlStore
 import kotlinx.coroutines.CoroutineScope
@@ -82,10 +82,10 @@ class SplashActivity : BaseActivity2() {
         loadAgreementUrls()
 
         // Once the agreement is accepted, the dialog is skipped on every later launch.
-        if (AgreementStore.agreementStatus) {
+        if (AgreementStore.getAgreementStatus()) {
             checkAgreements()
         } else {
-            PrivacyDialog.show(this, object : PrivacyDialog.AgreementListener {
+            PrivacyDialog.show(this, object : PrivacyDialog.OnAgreeListener {
                 override fun onDisagree() {
                     finish()
                 }
@@ -93,7 +93,7 @@ class SplashActivity : BaseActivity2() {
                 override fun onAgree() {
                     // Status is saved before SDK setup, so the dialog does not show again even if
                     // setup fails.
-                    AgreementStore.agreementStatus = true
+                    AgreementStore.setAgreementStatus(true)
                     // The account SDK is started only after consent, never before the user agrees.
                     AccountManager.getInstance().initSdk()
                     startAgreementCheck()

@@ -20,9 +20,9 @@ import com.api.model.FeedbackRequest
 import com.viewmodel.feedback.FeedbackPresenter
 import com.app.ui.base.BaseActivity
 import com.xy.memo.ramble.R
+import app.common.utils.StatusBarUtils
 import core.common.util.AppUtils
 import core.common.util.DeviceUtils
-import core.common.util.StatusBarHelper
 import core.common.util.StringUtils
 import core.common.util.ToastUtils
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -56,8 +56,8 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         val llTop = findViewById<RelativeLayout>(R.id.rl_top)
-        StatusBarHelper.adjustTopLayout(this, llTop)
-        StatusBarHelper.init(this)
+        StatusBarUtils.setPaddingTop(this, llTop)
+        StatusBarUtils.setStatusBar(this)
         // The title comes from the "title" extra. A missing intent, a missing extra or an empty
         // string all fall back to the default title.
         if (intent != null) {
@@ -307,5 +307,5 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
     /**
      * The presenter is resolved through Koin with no qualifier and no parameters.
      */
-    override fun createPresenter(): FeedbackPresenter = getViewModel(FeedbackPresenter::class, null, null)
+    override fun createPresenter(): FeedbackPresenter = getViewModel<FeedbackPresenter>()
 }

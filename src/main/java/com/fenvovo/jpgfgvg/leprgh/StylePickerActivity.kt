@@ -9,12 +9,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.permission.showBannerAd
+import app.ads.common.loadAd
+import app.common.utils.StatusBarUtils
 import app.model.permission.model.StyleGridAdapter
 import app.model.permission.model.StyleItem
-import app.permission.permission.permission.permission.StyleOptionAdapter
-import app.style.permission.WindowHelper
-import com.fenvovo.jpgfgvg.zwepst.BaseActivity2
+import app.widget.recycler.adapter.base.QuickAdapter
+import com.jalrovia.main.base.BaseActivity2
 import com.xy.memo.ramble.R
 
 class StylePickerActivity : BaseActivity2() {
@@ -33,8 +33,8 @@ class StylePickerActivity : BaseActivity2() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        WindowHelper.applyTopPadding(this, findViewById<RelativeLayout>(R.id.rl_style_top))
-        WindowHelper.setLightStatusBar(this, true)
+        StatusBarUtils.setPaddingTop(this, findViewById<RelativeLayout>(R.id.rl_style_top))
+        StatusBarUtils.setStatusBar(this)
 
 
         // A missing "style" extra gives 0, which matches no id, so no item starts selected.
@@ -70,9 +70,9 @@ class StylePickerActivity : BaseActivity2() {
 
         gridAdapter = StyleGridAdapter()
         findViewById<RecyclerView>(R.id.rcv_style).setAdapter(gridAdapter)
-        gridAdapter?.setData(styleList)
+        gridAdapter?.setItems(styleList)
 
-        gridAdapter?.setOnItemSelectedListener { adapter, view, position ->
+        gridAdapter?.setOnItemClickListener { adapter, view, position ->
             this.onItemSelected(
                 adapter, view, position
             )
@@ -92,11 +92,11 @@ class StylePickerActivity : BaseActivity2() {
     }
 
     override fun loadBannerAd() {
-        showBannerAd(findViewById<FrameLayout>(R.id.fl_acc))
+        loadAd(this, findViewById<FrameLayout>(R.id.fl_acc), 1)
     }
 
 
-    fun onItemSelected(adapter: StyleOptionAdapter, view: View, position: Int) {
+    fun onItemSelected(adapter: QuickAdapter<*, *>, view: View, position: Int) {
         selectedIndex = position
 
         for (item in styleList) {

@@ -7,17 +7,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.common.utils.ClickUtils
 import app.common.utils.StatusBarUtils
-import app.memo.notebook.base.BaseFragment
+import app.feedback.ui.base.BaseFragment
 import app.memo.notebook.list.LoadingDialog
 import app.memo.notebook.list.NotebookAdapter
 import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookIds
 import app.memo.notebook.list.NotebookView
 import app.memo.notebook.list.Rect
-import app.permission.ext.checkPermission
-import app.permission.ext.requestPermission
+import app.common.permission.ensurePermissions as checkPermission
+import app.common.permission.ensurePermissions as requestPermission
 import app.widget.recycler.adapter.base.QuickAdapter
-import com.jalrovia.memo.feedback.FeedbackActivity
+import com.fenvovo.jpgfgvg.feedback.FeedbackActivity
 import com.xy.memo.ramble.R
 import org.jetbrains.anko.support.v4.startActivity
 

@@ -2,7 +2,7 @@ package mainapp.settings.page.click
 
 import com.umeng.analytics.MobclickAgent
 import com.versionupdate.model.VersionCheckRequest
-import mainapp.common.channel.ChannelUtils
+import common.util.core.ChannelUtils
 
 class VersionUpdateClick(private val settingsFragment: SettingsFragment) : () -> Unit {
     override fun invoke() {
@@ -12,7 +12,7 @@ class VersionUpdateClick(private val settingsFragment: SettingsFragment) : () ->
         val versionMessage = VersionCheckRequest()
         versionMessage.appSource = "mbbwl"
         versionMessage.channelName =
-            ChannelUtils.channelName(settingsFragment.requireActivity())
+            ChannelUtils.getChannel(settingsFragment.requireActivity())
         versionMessage.configKey = "version_message_info"
         settingsFragment.updateManager.checkVersion(versionMessage)
     }

@@ -4,10 +4,10 @@ import android.content.Intent
 import app.common.permission.checkPermissions
 import app.common.permission.storagePermissions
 import app.feedback.ui.base.BaseFragment
-import app.helper.ui.ClickBinder
-import app.helper.ui.CloudHelper
-import com.fenvovo.jpgfgvg.csdpfgh.ferpty.POGIUYTV
-import com.fenvovo.jpgfgvg.feedback.POGIUYTL
+import app.common.utils.ClickUtils
+import app.common.utils.StatusBarUtils
+import com.syneno.app.ui.picker.PhotoPickerActivity as POGIUYTV
+import com.fenvovo.jpgfgvg.feedback.FeedbackActivity as POGIUYTL
 import com.xy.memo.ramble.R
 
 class CloudFragment : BaseFragment() {
@@ -26,32 +26,32 @@ class CloudFragment : BaseFragment() {
      * requireView() throws otherwise.
      */
     override fun initData() {
-        CloudHelper.bindTop(requireActivity(), requireView().findViewById(R.id.rl_cloud_top))
-        CloudHelper.bindCarme(requireActivity())
+        StatusBarUtils.setPaddingTop(requireActivity(), requireView().findViewById(R.id.rl_cloud_top))
+        StatusBarUtils.setStatusBar(requireActivity())
         // The detail screen opens only from inside both nested callbacks, so it is reached only if
         // checkPermissions and then storagePermissions call their lambdas.
-        ClickBinder.bind(requireView().findViewById(R.id.ll_carme_rxtx)) {
+        ClickUtils.setOnSingleClickListener(requireView().findViewById(R.id.ll_carme_rxtx)) {
             checkPermissions(requireActivity()) {
                 storagePermissions(requireActivity()) {
                     openDetail(13)
                 }
             }
         }
-        ClickBinder.bind(requireView().findViewById(R.id.ll_carme_bbfx)) {
+        ClickUtils.setOnSingleClickListener(requireView().findViewById(R.id.ll_carme_bbfx)) {
             checkPermissions(requireActivity()) {
                 storagePermissions(requireActivity()) {
                     openDetail(8)
                 }
             }
         }
-        ClickBinder.bind(requireView().findViewById(R.id.ll_carme_nlbh)) {
+        ClickUtils.setOnSingleClickListener(requireView().findViewById(R.id.ll_carme_nlbh)) {
             checkPermissions(requireActivity()) {
                 storagePermissions(requireActivity()) {
                     openDetail(4)
                 }
             }
         }
-        ClickBinder.bind(requireView().findViewById(R.id.ll_carme_rxkt)) {
+        ClickUtils.setOnSingleClickListener(requireView().findViewById(R.id.ll_carme_rxkt)) {
             checkPermissions(requireActivity()) {
                 storagePermissions(requireActivity()) {
                     openDetail(6)
@@ -60,7 +60,7 @@ class CloudFragment : BaseFragment() {
         }
         // Unlike the four tiles, reporting goes through checkPermissions only, with no
         // storagePermissions step.
-        ClickBinder.bind(requireView().findViewById(R.id.tv_report)) {
+        ClickUtils.setOnSingleClickListener(requireView().findViewById(R.id.tv_report)) {
             checkPermissions(requireActivity()) {
                 startActivity(
                     Intent(

@@ -16,20 +16,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.permission.ensurePermissions
-import app.common.permission.hasPermissions
-import app.common.permission.loadBanner
+import app.common.permission.checkPermissions
+import app.ads.common.loadAd
 import app.common.permission.storagePermissions
 import app.dialog.permission.PermissionDialog
-import app.helper.ui.BannerHelper
-import app.helper.ui.ClickHelper
-import app.helper.ui.ToastUtils
+import app.common.utils.ClickUtils
+import app.common.utils.StatusBarUtils
+import core.common.util.ToastUtils
 import app.permissions.core.PermissionRequester
 import app.ui.gallery.photo.adapter.ImageAdapter
 import app.ui.gallery.photo.adapter.ImageItem
-import app.ui.gallery.photo.dialog.AgeDialog
-import app.ui.gallery.photo.dialog.Rect
+import app.feature.common.ui.dialog.AgeSelectDialog as AgeDialog
+import app.dialog.permission.PermissionDialog as Rect
 import app.widget.adapter.base.recycler.listener.SpanSizeLookup
-import com.syneno.app.base.BaseActivity2
+import com.jalrovia.main.base.BaseActivity2
 import com.syneno.app.ui.effect.PhotoEditActivity
 import com.syneno.app.ui.effect.TypeEightEditActivity
 import com.syneno.app.ui.effect.TypeFiveEditActivity
@@ -53,15 +53,15 @@ class PhotoPickerActivity : BaseActivity2() {
 
     var imageAdapter: ImageAdapter? = null
 
-    override fun getLayoutResId(): Int = 2131427493
+    override fun getLayoutId(): Int = 2131427493
 
-    override fun initViews() {
+    override fun initView(savedInstanceState: Bundle?) {
         findViewById<ImageView>(R.id.iv_close).setOnClickListener { finish() }
 
         // 下一步按钮
         val nextBtn = findViewById<TextView>(R.id.tv_sure)
-        ClickHelper.bind(nextBtn, object : ClickHelper.ClickAction {
-            override fun onClick() {
+        ClickUtils.setOnSingleClickListener(nextBtn, object : ClickUtils.OnSingleClickListener {
+            override fun onSingleClick() {
                 // Moving to the next screen also requires the permissions handled by
                 // ensurePermissions.
                 ensurePermissions {
@@ -72,10 +72,10 @@ class PhotoPickerActivity : BaseActivity2() {
 
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        BannerHelper.setupWithWebsite(this@PhotoPickerActivity, findViewById<LinearLayout>(com.xy.memo.ramble.R.id.rl))
-        BannerHelper.init(this@PhotoPickerActivity)
-        loadBanner(findViewById<FrameLayout>(com.xy.memo.ramble.R.id.fl_container))
+    override fun initData() {
+        StatusBarUtils.setPaddingTop(this@PhotoPickerActivity, findViewById<LinearLayout>(com.xy.memo.ramble.R.id.rl))
+        StatusBarUtils.setStatusBar(this@PhotoPickerActivity)
+        loadAd(this, findViewById<FrameLayout>(com.xy.memo.ramble.R.id.fl_container), 1)
 
         // Defaults to type 1, which opens TypeOneEditActivity in navigateNext.
         pickType = intent.getIntExtra("type", 1)
@@ -161,7 +161,7 @@ class PhotoPickerActivity : BaseActivity2() {
 
     @SuppressLint("CheckResult")
     private fun checkPermissionsThenOpen() {
-        if (hasPermissions(*storagePermissions())) {
+        if (checkPermissions(*storagePermissions)) {
             openCamera()
         } else {
             // 弹出申请弹窗
@@ -169,7 +169,7 @@ class PhotoPickerActivity : BaseActivity2() {
             dialog.setOnConfirm(object : PermissionDialog.ClickAction {
                 override fun onClick() {
                     PermissionRequester(this@PhotoPickerActivity)
-                        .request(*storagePermissions())
+                        .request(*storagePermissions)
                         .subscribe { granted ->
                             if (granted.granted) {
                                 // 申请成功，打开相机
@@ -392,8 +392,8 @@ class PhotoPickerActivity : BaseActivity2() {
                     if (this.ageDialog == null) {
                         this.ageDialog = AgeDialog(this)
                     }
-                    this.ageDialog!!.setListener(object : AgeDialog.OnAgeSelected {
-                        override fun onAgeSelected(age: Int) {
+                    this.ageDialog!!.listener = object : AgeDialog.OnAgeSelectListener {
+                        override fun onAgeSelect(age: Int) {
                             val ageintent = Intent(
                                 this@PhotoPickerActivity,
                                 PhotoEditActivity::class.java
@@ -404,7 +404,7 @@ class PhotoPickerActivity : BaseActivity2() {
                             startActivity(ageintent)
                             finish()
                         }
-                    })
+                    }
                     this.ageDialog!!.show()
                 }
 

@@ -1,0 +1,4 @@
+package app.common.cache.settings
+
+/** The cache's settings. */
+class CacheSettings

@@ -1,0 +1,4 @@
+package app.data.cache
+
+/** Manages the app's cache. */
+class CacheManager

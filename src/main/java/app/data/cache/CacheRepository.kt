@@ -1,0 +1,4 @@
+package app.data.cache
+
+/** Where cached data is read and written. */
+class CacheRepository

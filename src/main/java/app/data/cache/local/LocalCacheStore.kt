@@ -1,0 +1,4 @@
+package app.data.cache.local
+
+/** The cache kept on this device. */
+class LocalCacheStore

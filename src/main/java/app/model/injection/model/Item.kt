@@ -1,0 +1,4 @@
+package app.model.injection.model
+
+/** The item that the injected services share. */
+class Item

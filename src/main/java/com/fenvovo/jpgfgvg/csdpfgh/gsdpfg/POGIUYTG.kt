@@ -1,0 +1,33 @@
+package com.fenvovo.jpgfgvg.csdpfgh.gsdpfg
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.NumberPicker
+
+/**
+ * A wheel of text items; the listener hears each item the wheel stops on.
+ */
+class POGIUYTG(context: Context, attrs: AttributeSet? = null) : NumberPicker(context, attrs) {
+
+    open class OnWheelViewListener {
+        open fun onSelected(position: Int, item: String) {}
+    }
+
+    var items: List<String> = emptyList()
+        set(value) {
+            field = value
+            displayedValues = null
+            minValue = 0
+            maxValue = maxOf(value.size - 1, 0)
+            displayedValues = value.toTypedArray()
+            wrapSelectorWheel = false
+        }
+
+    fun setSelection(position: Int) {
+        value = position
+    }
+
+    fun setOnWheelViewListener(listener: OnWheelViewListener) {
+        setOnValueChangedListener { _, _, position -> listener.onSelected(position, items[position]) }
+    }
+}

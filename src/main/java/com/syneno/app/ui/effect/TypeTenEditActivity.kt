@@ -1,0 +1,3 @@
+package com.syneno.app.ui.effect
+
+class TypeTenEditActivity : PhotoEditActivity()

@@ -1,0 +1,5 @@
+package core.common.util
+
+object StringUtils {
+    fun isEmpty(text: CharSequence?) = text.isNullOrEmpty()
+}
