@@ -7,12 +7,10 @@ import androidx.fragment.app.FragmentActivity
 import app.core.ui.dialog.PrivacyDialog
 import com.jalrovia.main.MainActivity
 import com.jalrovia.memo.notebook.NotebookFragment
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -26,12 +24,7 @@ import java.util.concurrent.TimeUnit
  * the README's start command runs this and prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
+class AppStartTest : AppTest() {
 
     @Test
     fun launcherReachesNotebookTabAfterConsent() {
