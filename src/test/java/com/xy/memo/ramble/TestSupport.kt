@@ -37,12 +37,13 @@ class ApiStandIn(data: Map<String, String>) : AutoCloseable {
         .start()
 
     init {
-        repeat(200) {
-            if (runCatching { Socket("localhost", 8765).close() }.isSuccess) return@init
-            check(process.isAlive) { "the API stand-in stopped" }
+        var up = false
+        for (attempt in 1..200) {
+            up = runCatching { Socket("localhost", 8765).close() }.isSuccess
+            if (up || !process.isAlive) break
             Thread.sleep(50)
         }
-        throw AssertionError("the API stand-in did not start")
+        check(up) { "the API stand-in did not start" }
     }
 
     override fun close() {
