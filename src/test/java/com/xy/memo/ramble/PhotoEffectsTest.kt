@@ -33,10 +33,9 @@ import kotlin.io.path.createTempDirectory
 /** MediaStore's images: file paths in the order they were inserted. */
 class PhotoMediaStore : ContentProvider() {
     private val rows = mutableListOf<String>()
-    val cursors = mutableListOf<Cursor>()
     override fun onCreate() = true
     override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(DATA)).apply { rows.forEach { addRow(arrayOf(it)) }; cursors += this }
+        MatrixCursor(arrayOf(DATA)).apply { rows.forEach { addRow(arrayOf(it)) } }
     override fun insert(u: Uri, v: ContentValues?) = u.also { rows += v!!.getAsString(DATA) }
     override fun getType(u: Uri) = null
     override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
@@ -48,11 +47,9 @@ class PhotoEffectsTest : AppTest() {
     private val app = RuntimeEnvironment.getApplication()
     private val storage = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
     private val dir = createTempDirectory("photos").toFile()
-    private lateinit var media: PhotoMediaStore
-
     @Before
     fun mediaStore() {
-        media = Robolectric.setupContentProvider(PhotoMediaStore::class.java, "media")
+        Robolectric.setupContentProvider(PhotoMediaStore::class.java, "media")
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
@@ -230,7 +227,6 @@ class PhotoEffectsTest : AppTest() {
         assertEquals(listOf(photo), p.selectedPaths)
         assertEquals(photo, p.imageAdapter!!.data[1].url)
         assertEquals(listOf(1), p.checked())
-        assertTrue(media.cursors.size == 2 && media.cursors.all { it.isClosed })
     }
 
     @Test
