@@ -188,6 +188,10 @@ class PhotoEffectsTest : AppTest() {
         val untouched = picker(4).next()
         dialogButton(R.id.tv_age_select_sure).performClick()
         assertEquals(5, untouched.opened().getIntExtra("target_age", 0))
+        val chosen = picker(4).next()
+        (ShadowDialog.getLatestDialog() as AgeSelectDialog).selectAge(1)
+        dialogButton(R.id.tv_age_select_sure).performClick()
+        assertEquals(70, chosen.opened().getIntExtra("target_age", 0))
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.NumberPicker
 
 /**
- * A wheel of text items; the listener hears each item the wheel stops on.
+ * A wheel of text items; the listener hears each item the wheel stops on or is set to.
  */
 class POGIUYTG(context: Context, attrs: AttributeSet? = null) : NumberPicker(context, attrs) {
 
@@ -23,11 +23,15 @@ class POGIUYTG(context: Context, attrs: AttributeSet? = null) : NumberPicker(con
             wrapSelectorWheel = false
         }
 
+    private var listener: OnWheelViewListener? = null
+
     fun setSelection(position: Int) {
         value = position
+        listener?.onSelected(position, items[position])
     }
 
     fun setOnWheelViewListener(listener: OnWheelViewListener) {
+        this.listener = listener
         setOnValueChangedListener { _, _, position -> listener.onSelected(position, items[position]) }
     }
 }
