@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import app.cache.injection.TypedRequestBuilder
 import app.common.cache.settings.CacheSettings
@@ -39,6 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest : AppTest() {
@@ -110,5 +114,10 @@ class HelpersTest : AppTest() {
         assertTrue(chain is TypedRequestBuilder<*>)
         val download: Any = builder.downloadOnlyRequest
         assertTrue(download is TypedRequestBuilder<*>)
+        val photo = File.createTempFile("photo", ".jpg").also { ImageIO.write(BufferedImage(2, 2, 1), "jpg", it) }
+        val view = ImageView(context)
+        TypedRequestBuilder(Glide.get(context), Glide.with(activity()), Drawable::class.java, context)
+            .load(photo).placeholder(R.mipmap.picture_b).override(200).into(view)
+        idleUntil { view.drawable != null && shadowOf(view.drawable).createdFromResId != R.mipmap.picture_b }
     }
 }
