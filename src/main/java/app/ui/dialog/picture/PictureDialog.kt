@@ -13,7 +13,7 @@ import app.common.utils.ClickUtils
 import core.common.util.ToastUtils
 import com.xy.memo.ramble.R
 
-class PictureDialog(private val mContext: Context) : DialogFragment() {
+class PictureDialog(private val mContext: Context? = null) : DialogFragment() {
     private var adapter: TimeAdapter? = null
     private val selectedMap = mutableMapOf<Int, Boolean>()
     private val selectedIds = mutableListOf<Int>()
@@ -76,7 +76,7 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
         val recyclerViews = findCachedViewById(R.id.recycler_notebook_picture) as androidx.recyclerview.widget.RecyclerView
         recyclerViews.adapter = adapter
         // Two-column vertical grid.
-        recyclerViews.layoutManager = androidx.recyclerview.widget.GridLayoutManager(mContext, 2, androidx.recyclerview.widget.GridLayoutManager.VERTICAL, false)
+        recyclerViews.layoutManager = androidx.recyclerview.widget.GridLayoutManager(mContext ?: requireContext(), 2, androidx.recyclerview.widget.GridLayoutManager.VERTICAL, false)
 
         if (!isHidden) showFragmentList()
 

@@ -20,8 +20,8 @@ import com.xy.memo.ramble.R
 class StylePickerActivity : BaseActivity2() {
     var gridAdapter: StyleGridAdapter? = null
     /**
-     * Starts at 0 and is not set from the "style" extra, so saving without a tap returns the first
-     * item's id (1).
+     * Starts at the item of the "style" extra (the first when none matches), so saving without a
+     * tap returns the style shown as selected.
      */
     var selectedIndex: Int = 0
 
@@ -59,6 +59,7 @@ class StylePickerActivity : BaseActivity2() {
             )
 
         )
+        selectedIndex = maxOf(styleList.indexOfFirst { it.isSelected }, 0)
 
         // Scrolling is off, since four items in two columns fit in two rows.
         val layoutManager = object : GridLayoutManager(this, 2, RecyclerView.VERTICAL, false) {

@@ -123,6 +123,10 @@ class NotebookTest : AppTest() {
         assertEquals(103, shadowOf(picker).resultCode)
         assertEquals(2, shadowOf(picker).resultIntent.getIntExtra("selectStyle", 0))
 
+        val untouched = Robolectric.buildActivity(StylePickerActivity::class.java, intent).setup().get()
+        untouched.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals(3, shadowOf(untouched).resultIntent.getIntExtra("selectStyle", 0))
+
         val back = Robolectric.buildActivity(StylePickerActivity::class.java, intent).setup().get()
         back.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(back).resultCode)
@@ -130,7 +134,8 @@ class NotebookTest : AppTest() {
 
     @Test
     fun pictureDialogChecksOnePictureAtATime() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val activity = screen.get()
         val picked = mutableListOf<Int>()
         val dialog = PictureDialog.newInstance(activity)
         dialog.pickListener = object : PictureDialog.OnPickListener {
@@ -161,5 +166,6 @@ class NotebookTest : AppTest() {
         assertEquals(listOf(false, true), listOf(0, 3).map { grid.child(it, R.id.btn_select).isSelected })
         save.performClick()
         assertEquals(listOf(2131492924), picked)
+        assertTrue(screen.recreate().get().supportFragmentManager.findFragmentByTag("picture") is PictureDialog)
     }
 }
