@@ -58,6 +58,16 @@ import app.base.util.SpUtils
             SpUtils.putLong("first_time", System.currentTimeMillis() / 1000)
         }
 
+        // Fragments the fragment manager restored (after a rotation, say) stay the tabs' own.
+        supportFragmentManager.fragments.forEach {
+            when (it) {
+                is NotebookFragment -> firstTabFragment = it
+                is MulCallFragment -> secondTabFragment = it
+                is ThirdTabFragment -> thirdTabFragment = it
+                is FourthTabFragment -> fourthTabFragment = it
+            }
+        }
+
         // 初始化默认显示的 Fragment
         if (firstTabFragment == null) {
             firstTabFragment = NotebookFragment()
@@ -215,9 +225,13 @@ import app.base.util.SpUtils
             .init()
 
         val ft = supportFragmentManager.beginTransaction()
-        // Adds without checking whether the fragment is already in the container; it relies on
-        // initView calling this once.
-        ft.add(R.id.frame_container, firstTabFragment!!)
+        // A restored first tab is already in the container: the other tabs are hidden and it shows.
+        if (firstTabFragment!!.isAdded) {
+            hideFragments(ft)
+            ft.show(firstTabFragment!!)
+        } else {
+            ft.add(R.id.frame_container, firstTabFragment!!)
+        }
         ft.commit()
 
         // 设置第一个Tab为选中状态

@@ -26,16 +26,19 @@ class MainTabsTest : AppTest() {
 
     @Test
     fun eachTabShowsItsPageAndAloneLooksSelected() {
-        val main = launch()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var main = screen.get()
         val tabs = listOf(
             Triple(R.id.ll_one, NotebookFragment::class.java, R.mipmap.tab_notebook_selected),
             Triple(R.id.ll_two, CloudFragment::class.java, R.mipmap.tab_cloud_selected),
             Triple(R.id.ll_three, ThirdTabFragment::class.java, R.mipmap.tab_third_selected),
             Triple(R.id.ll_four, SettingsFragment::class.java, R.mipmap.tab_settings_selected),
         )
-        for (index in listOf(1, 2, 3, 0, 2)) {
-            main.findViewById<LinearLayout>(tabs[index].first).performClick()
+        for (index in listOf(1, 2, 3, 0, 2, -1, 1)) {
+            // -1: the screen is made anew (a rotation) and shows the first tab.
+            if (index < 0) main = screen.recreate().get() else main.findViewById<LinearLayout>(tabs[index].first).performClick()
             ShadowLooper.idleMainLooper()
+            val index = maxOf(index, 0)
             assertEquals(tabs[index].second, main.supportFragmentManager.fragments.single { it.isVisible }.javaClass)
             tabs.forEachIndexed { i, (tabId, _, selectedIcon) ->
                 val tab = main.findViewById<LinearLayout>(tabId)
