@@ -270,9 +270,9 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
     }
 
     private fun onSubmitClick(view: View) {
-        // The untrimmed text is counted, so spaces count toward the 11. Only the length is
-        // checked, not whether the characters are digits.
-        if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
+        // The trimmed text, the one sent, is counted. Only the length is checked, not whether the
+        // characters are digits.
+        if (findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11) {
             ToastUtils.show("请输入正确的手机号码")
             return
         }
@@ -280,7 +280,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         // counts as empty.
         if (StringUtils.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }) || StringUtils.isEmpty(
                 findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
-            ) || (findViewById<EditText>(R.id.et_phone).text.toString().length != 11)
+            ) || (findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }.length != 11)
         ) {
             ToastUtils.show("反馈内容或者联系人不能为空")
             return

@@ -234,7 +234,7 @@ class PhotoPickerActivity : BaseActivity2() {
                             values.put(MediaStore.Images.ImageColumns.DATA, imageUri)
                             values.put(
                                 MediaStore.Images.ImageColumns.MIME_TYPE,
-                                "image/commic"
+                                "image/jpeg"
                             )
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
@@ -314,6 +314,7 @@ class PhotoPickerActivity : BaseActivity2() {
                     }
                 }
             }
+            cursor.close()
             // Photos are added in the reverse of the cursor's row order.
             images.reversed().forEach {
                 val item = ImageItem(it, 1)
@@ -326,6 +327,7 @@ class PhotoPickerActivity : BaseActivity2() {
 
         // With a null or empty cursor, gridItems keeps only the index-0 entry and the adapter is
         // not notified.
+        cursor?.close()
         return null
     }
 
