@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.*
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.common.ui.dialog.AgeSelectDialog
-import com.fenvovo.jpgfgvg.csdpfgh.gsdpfg.POGIUYTG
+import com.fenvovo.jpgfgvg.csdpfgh.gsdpfg.WheelView
 import com.fenvovo.jpgfgvg.feedback.FeedbackActivity
 import com.jalrovia.main.MainActivity
 import com.syneno.app.ui.effect.*
@@ -171,7 +171,7 @@ class PhotoEffectsTest : AppTest() {
         val a = image("a.jpg")
         val p = picker(4).next()
         val dialog = ShadowDialog.getLatestDialog() as AgeSelectDialog
-        val wheel = dialog.findViewById<POGIUYTG>(R.id.scroll_age_select_age)
+        val wheel = dialog.findViewById<WheelView>(R.id.scroll_age_select_age)
         assertArrayEquals(arrayOf("5", "70"), wheel.displayedValues)
         dialogButton(R.id.tv_age_select_cancel).performClick()
         assertFalse(dialog.isShowing)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.fenvovo.jpgfgvg.csdpfgh.gsdpfg.POGIUYTG
+import com.fenvovo.jpgfgvg.csdpfgh.gsdpfg.WheelView
 import com.xy.memo.ramble.R
 import app.dialog.common.BaseDialog
 import app.ads.common.loadAd
@@ -23,12 +23,12 @@ class AgeSelectDialog(var dialogContext: Context) : BaseDialog(dialogContext) {
     override fun layoutId()= R.layout.dial_age_select
 
     override fun initView() {
-        findViewById<POGIUYTG>(R.id.scroll_age_select_age).items = ages
+        findViewById<WheelView>(R.id.scroll_age_select_age).items = ages
         // The context must be an Activity, or this cast throws ClassCastException.
         val atyContext = dialogContext as Activity
         val adContiner = findViewById<FrameLayout>(R.id.fl_a_container)
         loadAd(atyContext,adContiner,1)
-        findViewById<POGIUYTG>(R.id.scroll_age_select_age).setOnWheelViewListener(object : POGIUYTG.OnWheelViewListener(){
+        findViewById<WheelView>(R.id.scroll_age_select_age).setOnWheelViewListener(object : WheelView.OnWheelViewListener(){
             override fun onSelected(position: Int, item: String) {
                 age = item.toInt()
             }
@@ -54,7 +54,7 @@ class AgeSelectDialog(var dialogContext: Context) : BaseDialog(dialogContext) {
      * 选择年龄
      */
     fun selectAge(ageIndex: Int) {
-        findViewById<POGIUYTG>(R.id.scroll_age_select_age).setSelection(ageIndex)
+        findViewById<WheelView>(R.id.scroll_age_select_age).setSelection(ageIndex)
     }
 
     var listener: OnAgeSelectListener? = null;

@@ -7,7 +7,7 @@ import android.widget.NumberPicker
 /**
  * A wheel of text items; the listener hears each item the wheel stops on or is set to.
  */
-class POGIUYTG(context: Context, attrs: AttributeSet? = null) : NumberPicker(context, attrs) {
+class WheelView(context: Context, attrs: AttributeSet? = null) : NumberPicker(context, attrs) {
 
     open class OnWheelViewListener {
         open fun onSelected(position: Int, item: String) {}
