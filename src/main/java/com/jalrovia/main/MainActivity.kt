@@ -11,11 +11,11 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentTransaction
 import com.gyf.immersionbar.ImmersionBar
 import com.jalrovia.memo.notebook.NotebookFragment
-import app.feedback.ui.fragment.cloud.CloudFragment as MulCallFragment
+import app.feedback.ui.fragment.cloud.CloudFragment
 import com.jalrovia.main.base.BaseActivity2
 import com.umeng.analytics.MobclickAgent
 import com.xy.memo.ramble.R
-import mainapp.settings.page.click.SettingsFragment as FourthTabFragment
+import mainapp.settings.page.click.SettingsFragment
 import com.fenvovo.jpgfgvg.ThirdTabFragment
 import app.base.util.SpUtils
 
@@ -24,9 +24,9 @@ import app.base.util.SpUtils
     private  var lastBackPressTime = 0L
     private val handler = Handler()
     private var firstTabFragment: NotebookFragment? = null
-    private var secondTabFragment: MulCallFragment? = null
+    private var secondTabFragment: CloudFragment? = null
     private var thirdTabFragment: ThirdTabFragment? = null
-    private var fourthTabFragment: FourthTabFragment? = null
+    private var fourthTabFragment: SettingsFragment? = null
     override fun onBackPressed() {
         val currentTime = System.currentTimeMillis()
         // Exit needs two presses within 2000 ms. lastBackPressTime starts at 0, so the first press
@@ -62,9 +62,9 @@ import app.base.util.SpUtils
         supportFragmentManager.fragments.forEach {
             when (it) {
                 is NotebookFragment -> firstTabFragment = it
-                is MulCallFragment -> secondTabFragment = it
+                is CloudFragment -> secondTabFragment = it
                 is ThirdTabFragment -> thirdTabFragment = it
-                is FourthTabFragment -> fourthTabFragment = it
+                is SettingsFragment -> fourthTabFragment = it
             }
         }
 
@@ -144,7 +144,7 @@ import app.base.util.SpUtils
 
         MobclickAgent.onEvent(this, "qlzq")
         if (secondTabFragment == null) {
-            secondTabFragment = MulCallFragment()
+            secondTabFragment = CloudFragment()
             ft.add(R.id.frame_container, secondTabFragment!!)
         } else {
             ft.show(secondTabFragment!!)
@@ -204,7 +204,7 @@ import app.base.util.SpUtils
 
         MobclickAgent.onEvent(this, "qlzq")
         if (fourthTabFragment == null) {
-            fourthTabFragment = FourthTabFragment()
+            fourthTabFragment = SettingsFragment()
             ft.add(R.id.frame_container, fourthTabFragment!!)
         } else {
             ft.show(fourthTabFragment!!)

@@ -14,8 +14,7 @@ import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookIds
 import app.memo.notebook.list.NotebookView
 import app.memo.notebook.list.Rect
-import app.common.permission.ensurePermissions as checkPermission
-import app.common.permission.ensurePermissions as requestPermission
+import app.common.permission.ensurePermissions
 import app.widget.recycler.adapter.base.QuickAdapter
 import com.fenvovo.jpgfgvg.feedback.FeedbackActivity
 import com.xy.memo.ramble.R
@@ -68,7 +67,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
         val ivAdd = requireView().findViewById<ImageView>(R.id.iv_notebook_add)
         ClickUtils.setOnSingleClickListener(ivAdd, object : ClickUtils.OnSingleClickListener {
             override fun onSingleClick() {
-                requireActivity().checkPermission {
+                requireActivity().ensurePermissions {
                     AddNotebookActivity.launch(
                         requireActivity(),
                         Rect(ids = ids),
@@ -104,7 +103,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
 
     private fun onItemChildClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
         val activity = requireActivity()
-        activity.requestPermission {
+        activity.ensurePermissions {
             AddNotebookActivity.launch(
                 requireActivity(),
                 items[position],
@@ -121,7 +120,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
         // opening the delete dialog.
         if (viewId == R.id.item_ntbk_iv_menu) {
             val activity = requireActivity()
-            activity.checkPermission {
+            activity.ensurePermissions {
                 // Created once on first use and kept for later long presses.
                 if (progressDialog == null) {
                     progressDialog = LoadingDialog(requireActivity())

@@ -6,8 +6,8 @@ import app.common.permission.storagePermissions
 import app.feedback.ui.base.BaseFragment
 import app.common.utils.ClickUtils
 import app.common.utils.StatusBarUtils
-import com.syneno.app.ui.picker.PhotoPickerActivity as POGIUYTV
-import com.fenvovo.jpgfgvg.feedback.FeedbackActivity as POGIUYTL
+import com.syneno.app.ui.picker.PhotoPickerActivity
+import com.fenvovo.jpgfgvg.feedback.FeedbackActivity
 import com.xy.memo.ramble.R
 
 class CloudFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class CloudFragment : BaseFragment() {
                 startActivity(
                     Intent(
                         requireActivity(),
-                        POGIUYTL::class.java
+                        FeedbackActivity::class.java
                     ).putExtra("title", "投诉举报")
                 )
             }
@@ -84,7 +84,7 @@ class CloudFragment : BaseFragment() {
         startActivity(
             Intent(
                 requireActivity(),
-                POGIUYTV::class.java
+                PhotoPickerActivity::class.java
             ).putExtra("type", type)
         )
     }

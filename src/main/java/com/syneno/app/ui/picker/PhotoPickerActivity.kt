@@ -26,8 +26,7 @@ import core.common.util.ToastUtils
 import app.permissions.core.PermissionRequester
 import app.ui.gallery.photo.adapter.ImageAdapter
 import app.ui.gallery.photo.adapter.ImageItem
-import app.feature.common.ui.dialog.AgeSelectDialog as AgeDialog
-import app.dialog.permission.PermissionDialog as Rect
+import app.feature.common.ui.dialog.AgeSelectDialog
 import app.widget.adapter.base.recycler.listener.SpanSizeLookup
 import com.jalrovia.main.base.BaseActivity2
 import com.syneno.app.ui.effect.PhotoEditActivity
@@ -152,7 +151,7 @@ class PhotoPickerActivity : BaseActivity2() {
         }
     }
 
-    private var ageDialog: AgeDialog? = null
+    private var ageDialog: AgeSelectDialog? = null
     private var notifyOnExit = false
 
     fun setCameraToGallery(value: Boolean) {
@@ -188,8 +187,8 @@ class PhotoPickerActivity : BaseActivity2() {
     }
 
     private fun showPermissionSettings() {
-        settingsDialog = Rect(this, 1)
-        settingsDialog!!.setOnConfirm(object : Rect.ClickAction {
+        settingsDialog = PermissionDialog(this, 1)
+        settingsDialog!!.setOnConfirm(object : PermissionDialog.ClickAction {
             override fun onClick() {
                 // 打开应用设置页面
                 val intent = Intent().apply {
@@ -205,7 +204,7 @@ class PhotoPickerActivity : BaseActivity2() {
         settingsDialog!!.show()
     }
 
-    private var settingsDialog: Rect? = null
+    private var settingsDialog: PermissionDialog? = null
 
 
     private fun openCamera() {
@@ -392,9 +391,9 @@ class PhotoPickerActivity : BaseActivity2() {
                 // which is created once and reused. This branch never posts the exit event.
                 4 -> {
                     if (this.ageDialog == null) {
-                        this.ageDialog = AgeDialog(this)
+                        this.ageDialog = AgeSelectDialog(this)
                     }
-                    this.ageDialog!!.listener = object : AgeDialog.OnAgeSelectListener {
+                    this.ageDialog!!.listener = object : AgeSelectDialog.OnAgeSelectListener {
                         override fun onAgeSelect(age: Int) {
                             val ageintent = Intent(
                                 this@PhotoPickerActivity,
