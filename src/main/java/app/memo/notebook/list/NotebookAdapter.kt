@@ -9,11 +9,11 @@ import com.xy.memo.ramble.R
 /**
  * The notebook grid: each notebook shows its cover, its title and its menu icon, on its style.
  */
-class NotebookAdapter : QuickAdapter<Rect, QuickAdapter.Holder>(R.layout.item_notebook) {
+class NotebookAdapter : QuickAdapter<Notebook, QuickAdapter.Holder>(R.layout.item_notebook) {
 
     override fun createHolder(view: View) = Holder(view)
 
-    override fun convert(holder: Holder, item: Rect, position: Int) {
+    override fun convert(holder: Holder, item: Notebook, position: Int) {
         holder.itemView.findViewById<ImageView>(R.id.item_ntbk_iv_cover).setImageResource(item.picture)
         holder.itemView.findViewById<TextView>(R.id.item_ntbk_tv_title).text = item.title
         holder.itemView.setBackgroundResource(styleImage(item.style))

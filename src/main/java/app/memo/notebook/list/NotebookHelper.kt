@@ -26,12 +26,12 @@ object NotebookHelper {
         Database(AccountManager.getContext()).use { block(it.writableDatabase) }
 
     /** Every notebook, oldest first. */
-    fun queryAll(): List<Rect> = withDatabase { db ->
+    fun queryAll(): List<Notebook> = withDatabase { db ->
         db.query("notebook", null, null, null, null, null, "id").use { cursor ->
-            val notebooks = mutableListOf<Rect>()
+            val notebooks = mutableListOf<Notebook>()
             while (cursor.moveToNext()) {
                 notebooks.add(
-                    Rect(cursor.getLong(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4))
+                    Notebook(cursor.getLong(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4))
                 )
             }
             notebooks
@@ -39,7 +39,7 @@ object NotebookHelper {
     }
 
     /** Adds [notebook] when it is new, giving it its id, or else updates its row. */
-    fun save(notebook: Rect) = withDatabase { db ->
+    fun save(notebook: Notebook) = withDatabase { db ->
         val values = ContentValues()
         values.put("title", notebook.title)
         values.put("picture", notebook.picture)
@@ -52,7 +52,7 @@ object NotebookHelper {
         }
     }
 
-    fun delete(notebook: Rect) = withDatabase { db ->
+    fun delete(notebook: Notebook) = withDatabase { db ->
         db.delete("notebook", "id = ?", arrayOf(notebook.id.toString()))
     }
 }

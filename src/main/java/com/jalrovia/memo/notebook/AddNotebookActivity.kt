@@ -11,7 +11,7 @@ import app.common.utils.StatusBarUtils
 import app.memo.notebook.list.NotebookAdapter
 import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookView
-import app.memo.notebook.list.Rect
+import app.memo.notebook.list.Notebook
 import app.ui.dialog.picture.PictureDialog
 import app.ui.dialog.picture.TimeItem
 import com.fenvovo.jpgfgvg.leprgh.StylePickerActivity
@@ -24,12 +24,12 @@ import com.xy.memo.ramble.R
  */
 class AddNotebookActivity : BaseActivity2() {
 
-    private lateinit var notebook: Rect
+    private lateinit var notebook: Notebook
 
     override fun getLayoutId() = R.layout.activity_add_notebook
 
     override fun initView(savedInstanceState: Bundle?) {
-        notebook = intent.getSerializableExtra("notebook") as Rect
+        notebook = intent.getSerializableExtra("notebook") as Notebook
         StatusBarUtils.setPaddingTop(this, findViewById(R.id.rl_add_top))
         StatusBarUtils.setStatusBar(this)
         findViewById<TextView>(R.id.tv_title).text = if (notebook.id == 0L) "新建笔记本" else "编辑笔记本"
@@ -82,7 +82,7 @@ class AddNotebookActivity : BaseActivity2() {
         /** The list to tell of a save; one editor is open at a time. */
         private var notebookView: NotebookView? = null
 
-        fun launch(activity: Activity, notebook: Rect, view: NotebookView) {
+        fun launch(activity: Activity, notebook: Notebook, view: NotebookView) {
             notebookView = view
             activity.startActivity(Intent(activity, AddNotebookActivity::class.java).putExtra("notebook", notebook))
         }

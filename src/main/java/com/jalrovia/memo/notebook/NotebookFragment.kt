@@ -13,7 +13,7 @@ import app.memo.notebook.list.NotebookAdapter
 import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookIds
 import app.memo.notebook.list.NotebookView
-import app.memo.notebook.list.Rect
+import app.memo.notebook.list.Notebook
 import app.common.permission.ensurePermissions
 import app.widget.recycler.adapter.base.QuickAdapter
 import com.fenvovo.jpgfgvg.feedback.FeedbackActivity
@@ -23,9 +23,9 @@ import org.jetbrains.anko.support.v4.startActivity
 class NotebookFragment : BaseFragment(), NotebookView {
 
     private var notebookAdapter: NotebookAdapter? = null
-    private var items: MutableList<Rect> = mutableListOf()
+    private var items: MutableList<Notebook> = mutableListOf()
     /**
-     * Read once when the fragment is created and reused for every new Rect.
+     * Read once when the fragment is created and reused for every new Notebook.
      */
     private var ids = NotebookIds.ids()
 
@@ -70,7 +70,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
                 requireActivity().ensurePermissions {
                     AddNotebookActivity.launch(
                         requireActivity(),
-                        Rect(ids = ids),
+                        Notebook(ids = ids),
                         this@NotebookFragment,
                     )
                 }
@@ -114,7 +114,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
 
     private fun onItemChildLongClick(adapter: QuickAdapter<*, *>, view: View, position: Int) {
         // Read from the adapter's data, which is the same list as items after loadNotebooks.
-        val bean = adapter.data[position] as Rect
+        val bean = adapter.data[position] as Notebook
         val viewId = view.id
         // Only the menu icon is registered for child clicks, but this check keeps other views from
         // opening the delete dialog.

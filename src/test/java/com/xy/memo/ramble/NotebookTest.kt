@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.memo.notebook.list.LoadingDialog
 import app.memo.notebook.list.NotebookHelper
-import app.memo.notebook.list.Rect
+import app.memo.notebook.list.Notebook
 import app.model.permission.model.StyleItem
 import app.ui.dialog.picture.PictureDialog
 import app.ui.dialog.picture.TimeItem
@@ -95,8 +95,8 @@ class NotebookTest : AppTest() {
 
     @Test
     fun longPressOnTheMenuDeletesAfterConfirming() {
-        NotebookHelper.save(Rect(title = "Shopping"))
-        NotebookHelper.save(Rect(title = "Work"))
+        NotebookHelper.save(Notebook(title = "Shopping"))
+        NotebookHelper.save(Notebook(title = "Work"))
         val (_, list) = openMain()
         list.child(1, R.id.item_ntbk_iv_menu).performLongClick()
         val dialog = ShadowDialog.getLatestDialog() as LoadingDialog

@@ -7,7 +7,7 @@ import java.io.Serializable
  * its cover image, [style] its style (1 to 4, 0 for none yet) and [ids] the notebook id setting
  * it was made under.
  */
-class Rect(
+class Notebook(
     var id: Long = 0,
     var title: String = "",
     var picture: Int = 0,
