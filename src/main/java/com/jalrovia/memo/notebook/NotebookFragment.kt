@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.common.utils.ClickUtils
 import app.common.utils.StatusBarUtils
 import app.feedback.ui.base.BaseFragment
-import app.memo.notebook.list.LoadingDialog
+import app.memo.notebook.list.DeleteDialog
 import app.memo.notebook.list.NotebookAdapter
 import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookIds
@@ -29,7 +29,7 @@ class NotebookFragment : BaseFragment(), NotebookView {
      */
     private var ids = NotebookIds.ids()
 
-    private var progressDialog: LoadingDialog? = null
+    private var deleteDialog: DeleteDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_notebook
@@ -122,19 +122,19 @@ class NotebookFragment : BaseFragment(), NotebookView {
             val activity = requireActivity()
             activity.ensurePermissions {
                 // Created once on first use and kept for later long presses.
-                if (progressDialog == null) {
-                    progressDialog = LoadingDialog(requireActivity())
+                if (deleteDialog == null) {
+                    deleteDialog = DeleteDialog(requireActivity())
                 }
                 // The dialog is reused, so the listener is replaced on every long press to make
                 // delete act on the item just pressed.
-                progressDialog!!.setOnDeleteListener(object : LoadingDialog.OnDeleteListener {
+                deleteDialog!!.setOnDeleteListener(object : DeleteDialog.OnDeleteListener {
                     override fun delete() {
                         NotebookHelper.delete(bean)
                         // Reload after deleting so the grid and items drop the removed entry.
                         loadNotebooks()
                     }
                 })
-                progressDialog!!.show()
+                deleteDialog!!.show()
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.memo.notebook.list.LoadingDialog
+import app.memo.notebook.list.DeleteDialog
 import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.Notebook
 import app.model.permission.model.StyleItem
@@ -99,7 +99,7 @@ class NotebookTest : AppTest() {
         NotebookHelper.save(Notebook(title = "Work"))
         val (_, list) = openMain()
         list.child(1, R.id.item_ntbk_iv_menu).performLongClick()
-        val dialog = ShadowDialog.getLatestDialog() as LoadingDialog
+        val dialog = ShadowDialog.getLatestDialog() as DeleteDialog
         dialog.findViewById<View>(R.id.tv_cancel).performClick()
         assertEquals(2, NotebookHelper.queryAll().size)
         list.child(1, R.id.item_ntbk_iv_menu).performLongClick()

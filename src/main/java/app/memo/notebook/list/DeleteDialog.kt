@@ -8,7 +8,7 @@ import com.xy.memo.ramble.R
 /**
  * Asks before a notebook is deleted; only the confirm button deletes it.
  */
-class LoadingDialog(context: Context) : BaseDialog(context) {
+class DeleteDialog(context: Context) : BaseDialog(context) {
 
     interface OnDeleteListener {
         fun delete()
