@@ -14,18 +14,18 @@ import core.common.util.ToastUtils
 import com.xy.memo.ramble.R
 
 class PictureDialog(private val mContext: Context? = null) : DialogFragment() {
-    private var adapter: TimeAdapter? = null
+    private var adapter: PictureAdapter? = null
     private val selectedMap = mutableMapOf<Int, Boolean>()
     private val selectedIds = mutableListOf<Int>()
-    private val items: java.util.ArrayList<TimeItem> = arrayListOf(
-            TimeItem(2131492925),
-            TimeItem(2131492930),
-            TimeItem(2131492929),
-            TimeItem(2131492924),
-            TimeItem(2131492923),
-            TimeItem(2131492928),
-            TimeItem(2131492927),
-            TimeItem(2131492922)
+    private val items: java.util.ArrayList<PictureItem> = arrayListOf(
+            PictureItem(2131492925),
+            PictureItem(2131492930),
+            PictureItem(2131492929),
+            PictureItem(2131492924),
+            PictureItem(2131492923),
+            PictureItem(2131492928),
+            PictureItem(2131492927),
+            PictureItem(2131492922)
 
     )
 
@@ -33,7 +33,7 @@ class PictureDialog(private val mContext: Context? = null) : DialogFragment() {
     private val viewCache = mutableMapOf<Int, View>()
 
     interface OnPickListener {
-        fun onPick(item: TimeItem)
+        fun onPick(item: PictureItem)
     }
 
     var pickListener: OnPickListener? = null
@@ -68,24 +68,24 @@ class PictureDialog(private val mContext: Context? = null) : DialogFragment() {
         val displayMetrics = activity!!.resources.displayMetrics
         val params = window!!.attributes
         // Dialog spans the full screen width; its height follows its content.
-        params.width = displayMetrics.widthPixels * 1
+        params.width = displayMetrics.widthPixels
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = params
-        adapter = TimeAdapter()
+        adapter = PictureAdapter()
         adapter?.setCheckedViewId(R.id.btn_select)
         val recyclerViews = findCachedViewById(R.id.recycler_notebook_picture) as androidx.recyclerview.widget.RecyclerView
         recyclerViews.adapter = adapter
         // Two-column vertical grid.
         recyclerViews.layoutManager = androidx.recyclerview.widget.GridLayoutManager(mContext ?: requireContext(), 2, androidx.recyclerview.widget.GridLayoutManager.VERTICAL, false)
 
-        if (!isHidden) showFragmentList()
+        if (!isHidden) showPictureList()
 
-        val tvToday = findCachedViewById(R.id.tv_notebook_picture_save) as android.widget.TextView
-        ClickUtils.setOnSingleClickListener(tvToday, object : ClickUtils.OnSingleClickListener {
+        val tvSave = findCachedViewById(R.id.tv_notebook_picture_save) as android.widget.TextView
+        ClickUtils.setOnSingleClickListener(tvSave, object : ClickUtils.OnSingleClickListener {
             override fun onSingleClick() {
                 // Only the first id is used; selection keeps the list at one entry anyway.
                 if (selectedIds.size > 0){
-                    pickListener?.onPick(TimeItem(selectedIds[0]))
+                    pickListener?.onPick(PictureItem(selectedIds[0]))
                 }else{
                     ToastUtils.show("请选择图片")
                 }
@@ -94,10 +94,10 @@ class PictureDialog(private val mContext: Context? = null) : DialogFragment() {
     }
 
 
-    fun showFragmentList() {
+    fun showPictureList() {
         adapter?.setItems(items)
         adapter?.setOnItemChildClickListener { adapter, view, position ->
-            val item = adapter.data[position] as TimeItem
+            val item = adapter.data[position] as PictureItem
             if (view.id == R.id.btn_select) {
                 // Single selection: tapping the checked cell unchecks it, and tapping another cell
                 // clears every mark before checking the new one, so selectedIds holds at most one

@@ -13,7 +13,7 @@ import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.NotebookView
 import app.memo.notebook.list.Notebook
 import app.ui.dialog.picture.PictureDialog
-import app.ui.dialog.picture.TimeItem
+import app.ui.dialog.picture.PictureItem
 import com.fenvovo.jpgfgvg.leprgh.StylePickerActivity
 import com.jalrovia.main.base.BaseActivity2
 import com.xy.memo.ramble.R
@@ -52,7 +52,7 @@ class AddNotebookActivity : BaseActivity2() {
     private fun pickPicture() {
         val dialog = PictureDialog.newInstance(this)
         dialog.pickListener = object : PictureDialog.OnPickListener {
-            override fun onPick(item: TimeItem) {
+            override fun onPick(item: PictureItem) {
                 notebook.picture = item.id
                 showChoices()
                 dialog.dismiss()

@@ -13,7 +13,7 @@ import app.memo.notebook.list.NotebookHelper
 import app.memo.notebook.list.Notebook
 import app.model.permission.model.StyleItem
 import app.ui.dialog.picture.PictureDialog
-import app.ui.dialog.picture.TimeItem
+import app.ui.dialog.picture.PictureItem
 import com.fenvovo.jpgfgvg.leprgh.StylePickerActivity
 import com.jalrovia.main.MainActivity
 import com.jalrovia.memo.notebook.AddNotebookActivity
@@ -139,7 +139,7 @@ class NotebookTest : AppTest() {
         val picked = mutableListOf<Int>()
         val dialog = PictureDialog.newInstance(activity)
         dialog.pickListener = object : PictureDialog.OnPickListener {
-            override fun onPick(item: TimeItem) {
+            override fun onPick(item: PictureItem) {
                 picked.add(item.id)
             }
         }

@@ -1,4 +1,4 @@
 package app.ui.dialog.picture
 
 /** A picture offered by PictureDialog: [id] is its image resource. */
-class TimeItem(val id: Int)
+class PictureItem(val id: Int)

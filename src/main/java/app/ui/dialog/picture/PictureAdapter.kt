@@ -9,7 +9,7 @@ import com.xy.memo.ramble.R
  * PictureDialog's grid: each picture with its check mark, the view set by setCheckedViewId,
  * which is selected while the picture is checked.
  */
-class TimeAdapter : QuickAdapter<TimeItem, QuickAdapter.Holder>(R.layout.item_grid_image) {
+class PictureAdapter : QuickAdapter<PictureItem, QuickAdapter.Holder>(R.layout.item_grid_image) {
     private var checkedViewId = View.NO_ID
     private val checkedPositions = mutableSetOf<Int>()
 
@@ -27,7 +27,7 @@ class TimeAdapter : QuickAdapter<TimeItem, QuickAdapter.Holder>(R.layout.item_gr
 
     override fun createHolder(view: View) = Holder(view)
 
-    override fun convert(holder: Holder, item: TimeItem, position: Int) {
+    override fun convert(holder: Holder, item: PictureItem, position: Int) {
         holder.itemView.findViewById<ImageView>(R.id.iv_image).setImageResource(item.id)
         holder.itemView.findViewById<View>(checkedViewId)?.isSelected = position in checkedPositions
     }
