@@ -22,7 +22,7 @@ import app.data.cache.CacheRepository
 import app.data.cache.local.LocalCacheStore
 import app.data.injection.app.Rect
 import app.feature.common.ui.dialog.CenterDialog
-import app.feature.common.ui.dialog.TimeItem
+import app.feature.common.ui.dialog.TimeDialog
 import app.model.injection.Wrapper
 import app.settings.agreement.AgreementStore
 import app.storage.agreement.SharedPrefs
@@ -50,7 +50,7 @@ class HelpersTest : AppTest() {
 
     @Test
     fun timeDialogClosesOnCancelAndCenterDialogOnlyFromCode() {
-        val time = TimeItem(activity())
+        val time = TimeDialog(activity())
         time.show()
         time.findViewById<View>(R.id.bt_cancle).performClick()
         assertFalse(time.isShowing)

@@ -9,7 +9,7 @@ import com.xy.memo.ramble.R
 import app.dialog.common.BaseDialog
 import app.ads.common.loadAd
 
-class TimeItem(var dialogContext: Context) : BaseDialog(dialogContext) {
+class TimeDialog(var dialogContext: Context) : BaseDialog(dialogContext) {
     override fun layoutId() = R.layout.dial_time
 
     @SuppressLint("SetTextI18n")
