@@ -70,9 +70,8 @@ fun isMobileNumber(phoneNumber: String?): Boolean {
         // Eleven digits, starting with 1 and then 3 to 9. Null input makes the matcher throw,
         // which is caught and gives false.
         val expression = "^1[3-9]\\d{9}$" // 手机号正则表达式
-        val inputStr: CharSequence? = phoneNumber
         val pattern = Pattern.compile(expression)
-        val matcher = pattern.matcher(inputStr)
+        val matcher = pattern.matcher(phoneNumber)
         if (matcher.matches()) {
             isValid = true
         }

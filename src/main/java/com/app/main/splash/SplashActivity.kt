@@ -132,12 +132,11 @@ class SplashActivity : BaseActivity2() {
 
                     val response = ApiFactory(1).getApi().getProtocols()
 
-                    val baseResponse = response
-                    val responseData = baseResponse.data
+                    val responseData = response.data
 
                     // Only code 200 with a non-null list is used; any other response saves
                     // nothing.
-                    if (baseResponse.code == 200 && responseData != null) {
+                    if (response.code == 200 && responseData != null) {
                         for (protocol in responseData) {
                             if (protocol != null) {
 

@@ -98,7 +98,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
         })
         // Highlight the checked option and remember its feedback type
         findViewById<RadioGroup>(R.id.rg_feedback).setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
-            (when (checkedId) {
+            when (checkedId) {
                 // Each branch sets the type and recolours all four buttons: the checked one gets
                 // the first colour id and the others get the second. A new option needs a branch
                 // of its own and a line in every other branch.
@@ -197,7 +197,7 @@ class FeedbackActivity : BaseActivity<FeedbackPresenter>() {
                 }
                 else -> {
                 }
-            })
+            }
         }
         // A view keeps only one click listener, so this replaces the onCloseClick listener set
         // earlier. Both only call finish().

@@ -72,9 +72,9 @@ class PhotoPickerActivity : BaseActivity2() {
     }
 
     override fun initData() {
-        StatusBarUtils.setPaddingTop(this@PhotoPickerActivity, findViewById<LinearLayout>(com.xy.memo.ramble.R.id.rl))
+        StatusBarUtils.setPaddingTop(this@PhotoPickerActivity, findViewById<LinearLayout>(R.id.rl))
         StatusBarUtils.setStatusBar(this@PhotoPickerActivity)
-        loadAd(this, findViewById<FrameLayout>(com.xy.memo.ramble.R.id.fl_container), 1)
+        loadAd(this, findViewById<FrameLayout>(R.id.fl_container), 1)
 
         // Defaults to type 1, which opens TypeOneEditActivity in navigateNext.
         pickType = intent.getIntExtra("type", 1)
@@ -139,9 +139,7 @@ class PhotoPickerActivity : BaseActivity2() {
 
                         // 选中当前项
                         checkedStates[position] = true
-                        val s = item.url
-
-                        selectedPaths.add(s)
+                        selectedPaths.add(item.url)
                         imageAdapter!!.setChecked(position, true)
 
                         adapter.notifyDataSetChanged() // 全量刷新，保证只有当前项是选中状态
@@ -306,9 +304,9 @@ class PhotoPickerActivity : BaseActivity2() {
                         Locale.getDefault()
                     ) == "bmp"
                 ) {
-                    val videoFile = File(path)
+                    val imageFile = File(path)
                     // MediaStore rows whose file is gone from disk are skipped.
-                    if (videoFile.exists()) {
+                    if (imageFile.exists()) {
                         images.add(path)
                     }
                 }
